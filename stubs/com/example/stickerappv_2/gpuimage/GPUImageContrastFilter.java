@@ -1,0 +1,10 @@
+// Stand-in for the GPU filter library (an OpenGL renderer these machines cannot run): see GPUImage.
+package com.example.stickerappv_2.gpuimage;
+
+public class GPUImageContrastFilter extends GPUImageFilter {
+    public GPUImageContrastFilter() {
+    }
+
+    public GPUImageContrastFilter(float contrast) {
+    }
+}
