@@ -13,7 +13,6 @@ import android.os.Looper;
  */
 public class InterstitialAd {
 
-    private String adUnitId;
     private AdListener adListener;
     private boolean loading = false;
     private boolean loaded = false;
@@ -22,7 +21,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
