@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.stickerappv_2.R;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -238,6 +240,9 @@ public class StickerEditorActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareOffersCopyOfEditingAreaThroughFileProvider() throws Exception {
+        // As on a device, the public folders lie under the external storage root.
+        File publicPictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ShadowEnvironment.setExternalStorageDirectory(publicPictures.getParentFile().toPath());
         StickerEditorActivity editor = open();
         editor.findViewById(R.id.shareBtn).performClick();
 
@@ -253,6 +258,9 @@ public class StickerEditorActivityTest {
         try (InputStream in = editor.getContentResolver().openInputStream(stream)) {
             assertArea(editor, BitmapFactory.decodeStream(in));
         }
+        // Below API 29 the copy goes to the public Pictures folder; the provider must cover it too.
+        Uri old = FileProvider.getUriForFile(editor, editor.getPackageName(), new File(publicPictures, "JPEG_SHARE_TEMP.png"));
+        assertEquals(editor.getPackageName(), old.getAuthority());
     }
 
     /** The editor as the crop screen leaves it: a square red photo and its aspect string stored. */
