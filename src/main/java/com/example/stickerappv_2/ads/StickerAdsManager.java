@@ -91,6 +91,7 @@ public class StickerAdsManager {
 
         unityAdsListener = new UnityAdsListener();
 
+        loadAMStartInterstitial();
         if(mContext.getResources().getString(R.string.hasAds).equalsIgnoreCase("yes"))
             initAllAds();
     }
@@ -243,7 +244,7 @@ public class StickerAdsManager {
                         return true;
                     }
                     // Allows only one reload from this path across all placements at a time. A
-                    // failed load clears the flag.
+                    // finished load, failed or not, clears the flag.
                     if (!startedLoading) {
                         startedLoading = true;
                         amInterstitialAds.get(plac).loadAd(adRequest);
@@ -335,6 +336,7 @@ public class StickerAdsManager {
                 super.onAdLoaded();
 
                 Log.v("INTERSTITIAL_AM", "onAdLoaded");
+                startedLoading = false;
             }
 
             @Override
@@ -398,20 +400,25 @@ public class StickerAdsManager {
                     Log.v("BANNER_AM", "onAdFailedToLoad = " + errCode);
                     adManagerListener.onBannerFailedToLoad();
                 }
+
+                @Override
+                public void onAdLoaded()
+                {
+                    super.onAdLoaded();
+                    Log.v("BANNER_AM", "onAdLoaded");
+                    adManagerListener.onBannerLoaded();
+                }
             });
 
             // adRequest is built in the constructor, so it is normally non-null here. The other
             // branch rebuilds it and keeps it for later loads.
             if (adRequest != null) {
                 adView.loadAd(adRequest);
-                adManagerListener.onBannerLoaded();
             } else {
 
                 adRequest = new AdRequest.Builder().build();
 
                 adView.loadAd(adRequest);
-
-                adManagerListener.onBannerLoaded();
             }
         }
         return adView;

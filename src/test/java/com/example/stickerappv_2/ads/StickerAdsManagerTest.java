@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -71,10 +72,23 @@ public class StickerAdsManagerTest {
         assertTrue(TestDevice.idleUntil(() -> empty.getVisibility() == View.GONE));
 
         MobileAds.setTestFill(true);
-        ViewGroup filled = Robolectric.buildActivity(GalleryActivity.class).setup().get().findViewById(R.id.BannerHolder);
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class).setup();
+        ViewGroup filled = gallery.get().findViewById(R.id.BannerHolder);
         idle();
         assertTrue(filled.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, filled.getVisibility());
+        // Each resume brings a fresh banner in place of the last one.
+        gallery.pause().resume();
+        assertEquals(1, filled.getChildCount());
+    }
+
+    @Test
+    public void startInterstitialLoadsAtSetupAndShows() throws Exception {
+        MobileAds.setTestFill(true);
+        StickerAdsManager ads = manager(app);
+        idle();
+        assertTrue(ads.showStartAd());
+        assertTrue(TestDevice.idleUntil(() -> calls.contains("onInterstitialClose")));
     }
 
     @Test
