@@ -25,6 +25,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements StickerA
         } catch (Exception | java.lang.OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // The listener is set so that onInterstitialClose reaches this screen after an ad shown on

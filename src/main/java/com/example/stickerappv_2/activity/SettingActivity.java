@@ -53,6 +53,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception | java.lang.OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         new StickerAdsManager(SettingActivity.this,false);

@@ -19,6 +19,7 @@ import com.example.stickerappv_2.helper.ThemeData;
  */
 public class SplashActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The delay is read in milliseconds from splash_screen_duration. Finishing afterwards
         // keeps back from returning to the splash.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SplashActivity.this.startActivity(new Intent(SplashActivity.this,GalleryActivity.class));
@@ -54,6 +55,15 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception | java.lang.OutOfMemoryError ignored) {
 
         }
+    }
+
+    /**
+     * A recreated splash schedules its own hand-off, so the one of this instance is dropped.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

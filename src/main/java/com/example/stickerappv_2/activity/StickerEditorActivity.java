@@ -150,6 +150,7 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
             setContentView(R.layout.activity_sticker_editor);
         } catch (Exception | OutOfMemoryError e) {
             finish();
+            return;
         }
 
         new StickerAdsManager(this, false);
@@ -378,7 +379,7 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, photoName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + photoName);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + getString(R.string.app_name));
 
             // insert creates the MediaStore row, and openOutputStream writes the PNG bytes into
             // it.
@@ -398,12 +399,12 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
 
 
     /**
-     * The name is the app name, then time and date to the second, then ".jpg". Two saves within
+     * The name is the app name, then time and date to the second, then ".png". Two saves within
      * the same second produce the same name.
      */
     private String createFileName() {
         return getString(R.string.app_name) +
-                new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date()) + ".jpg";
+                new SimpleDateFormat("_HHmmss_ddMMyyyy", Locale.US).format(new Date()) + ".png";
     }
 
     private void prnScr() {
@@ -663,9 +664,10 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
         if (StickerAdsManager.getInstance() != null) {
             StickerAdsManager.getInstance().setAdManagerListener(this);
         }
-        // If BannerHolder is still null it is looked up again, and cleared before a banner is
-        // added.
+        // If BannerHolder is still null it is looked up again. Either way it is cleared before a
+        // banner is added.
         if (StickerAdsManager.getInstance() != null && BannerHolder != null) {
+            BannerHolder.removeAllViews();
             BannerHolder.addView(StickerAdsManager.getInstance().getBanner(this));
         } else {
             BannerHolder = findViewById(R.id.BannerHolder);

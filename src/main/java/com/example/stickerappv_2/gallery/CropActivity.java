@@ -59,6 +59,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         }catch (Exception | OutOfMemoryError e){
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // Init the ad manager
         new StickerAdsManager(CropActivity.this , false);

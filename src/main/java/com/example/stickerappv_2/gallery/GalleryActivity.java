@@ -111,6 +111,7 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         galleryActivity = this;
@@ -303,7 +304,7 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
 
     /**
      * Re-registers this activity as the ad listener on every resume. When the holder is not yet
-     * known, it is looked up and cleared before the banner is added.
+     * known, it is looked up first. Either way it is cleared before the banner is added.
      */
     private void restartAd(){
         if (StickerAdsManager.getInstance() != null) {
@@ -311,6 +312,7 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
         }
 
         if (StickerAdsManager.getInstance() != null && BannerHolder != null){
+            BannerHolder.removeAllViews();
             BannerHolder.addView(
                     StickerAdsManager.getInstance().getBanner(this));
         }else{
@@ -345,7 +347,8 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
 
     /**
      * Runs the MediaStore query off the main thread. Exceptions are swallowed, so on failure
-     * galleryImages keeps its previous value (possibly null) and gotImages stays false.
+     * galleryImages keeps its previous value (possibly null), gotImages stays false and an error
+     * is shown.
      */
     private class GetGalleryBuckets extends AsyncTask<String, Void, String> {
 
@@ -367,6 +370,8 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            if (!gotImages)
+                Toast.makeText(GalleryActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             galleryPickerAdapter.setData(galleryImages);
 
         }
@@ -499,6 +504,7 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
         } catch (Exception | OutOfMemoryError ignored) {}
 
         super.onDestroy();
+        Constants.getInstance().galleryActivity = null;
 
         System.gc();
         Runtime.getRuntime().gc();

@@ -57,6 +57,7 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         mIntent = new Intent();
         mIntent = getIntent();
@@ -145,9 +146,10 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
             StickerAdsManager.getInstance().setAdManagerListener(this);
         }
 
-        // This runs on every resume. It adds a banner to the existing holder, or looks up the
-        // holder, clears it and adds one.
+        // This runs on every resume. It clears the holder, looking it up first if needed, and
+        // adds one banner.
         if (StickerAdsManager.getInstance() != null && BannerHolder != null) {
+            BannerHolder.removeAllViews();
             BannerHolder.addView(StickerAdsManager.getInstance().getBanner(this));
         } else {
             BannerHolder = findViewById(R.id.BannerHolder);
@@ -221,6 +223,7 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
 
         }
         super.onDestroy();
+        Constants.getInstance().imagesGridActivity = null;
         System.gc();
         Runtime.getRuntime().gc();
         // The first child is cast to AdView, so only AdViews should ever be added to BannerHolder.
@@ -328,8 +331,8 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
 
             try {
                 galleryImages = getFilePaths();
-                // If getFilePaths throws, gotImages stays false and galleryImages keeps its
-                // previous value, which is null on the first run.
+                // If getFilePaths throws, gotImages stays false, galleryImages keeps its
+                // previous value, which is null on the first run, and an error is shown.
                 gotImages = true;
             } catch (Exception ignored) {
             }
@@ -340,6 +343,8 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
         @Override
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
+            if (!gotImages)
+                Toast.makeText(ImagesGridActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             galleryPickerAdapter.setData(galleryImages);
 
         }

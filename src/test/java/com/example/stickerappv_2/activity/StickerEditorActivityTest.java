@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,6 +58,7 @@ import java.util.List;
 public class StickerEditorActivityTest {
     // Children of a sticker: its content first, then the delete, scale and (text only) edit handles.
     private static final int DELETE = 1, SCALE = 2, EDIT = 3;
+    private ActivityController<StickerEditorActivity> controller;
 
     @After
     public void tearDown() {
@@ -227,6 +230,7 @@ public class StickerEditorActivityTest {
         assertEquals(1, media.rows.size());
         ContentValues row = media.rows.get(0);
         assertEquals("image/png", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("DCIM/" + getString(R.string.app_name), row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertTrue(row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith(getString(R.string.app_name)));
         Bitmap saved = BitmapFactory.decodeFile(media.files.get(1L).getPath());
         assertArea(editor, saved);
@@ -261,10 +265,13 @@ public class StickerEditorActivityTest {
         // Below API 29 the copy goes to the public Pictures folder; the provider must cover it too.
         Uri old = FileProvider.getUriForFile(editor, editor.getPackageName(), new File(publicPictures, "JPEG_SHARE_TEMP.png"));
         assertEquals(editor.getPackageName(), old.getAuthority());
+        // Back from the chooser the editor still holds one banner.
+        controller.pause().resume();
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.BannerHolder)).getChildCount());
     }
 
     /** The editor as the crop screen leaves it: a square red photo and its aspect string stored. */
-    private static StickerEditorActivity open() throws Exception {
+    private StickerEditorActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File photo = TestDevice.png("crop.png", 200, 200, Color.RED);
         app.getSharedPreferences(app.getPackageName() + getString(R.string.CROP_SP_NAME), Context.MODE_PRIVATE)
@@ -272,7 +279,8 @@ public class StickerEditorActivityTest {
                 .putString(getString(R.string.bgPathKey), photo.getAbsolutePath())
                 .putString(getString(R.string.aspectKey), "H, 1:1")
                 .commit();
-        StickerEditorActivity editor = Robolectric.buildActivity(StickerEditorActivity.class).setup().get();
+        controller = Robolectric.buildActivity(StickerEditorActivity.class).setup();
+        StickerEditorActivity editor = controller.get();
         View holder = editor.findViewById(R.id.photoEditingHolder);
         assertTrue(TestDevice.idleUntil(() -> editor.bgImage.getDrawable() != null && holder.getWidth() > 0));
         assertEquals(holder.getWidth(), holder.getHeight());

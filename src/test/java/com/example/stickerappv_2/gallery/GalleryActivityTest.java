@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,13 +113,17 @@ public class GalleryActivityTest {
         assertEquals(ImagesGridActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("POS", -1));
 
-        ImagesGridActivity grid = Robolectric.buildActivity(ImagesGridActivity.class, open).setup().get();
+        ActivityController<ImagesGridActivity> gridRun = Robolectric.buildActivity(ImagesGridActivity.class, open).setup();
+        ImagesGridActivity grid = gridRun.get();
         RecyclerView images = grid.findViewById(R.id.recycler_view);
         assertTrue(TestDevice.idleUntil(() -> images.getChildCount() > 0));
         assertEquals(4, images.getAdapter().getItemCount());
         assertEquals(4, images.getChildCount());
         assertEquals(images.getChildAt(0).getTop(), images.getChildAt(2).getTop());
         assertTrue(images.getChildAt(3).getTop() > images.getChildAt(2).getTop());
+        // Resumed again, the screen still holds one banner.
+        gridRun.pause().resume();
+        assertEquals(1, ((ViewGroup) grid.findViewById(R.id.BannerHolder)).getChildCount());
 
         grid.onBackPressed();
         assertTrue(grid.isFinishing());
