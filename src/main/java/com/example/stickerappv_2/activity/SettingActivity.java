@@ -20,7 +20,6 @@ import com.example.stickerappv_2.ads.StickerAdsManager;
 import com.example.stickerappv_2.helper.GlideApp;
 import com.example.stickerappv_2.helper.ThemeData;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -84,7 +83,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setThemeData() {
-        themeData.setBg((ImageView) findViewById(R.id.app_bg));
+        themeData.setBg(findViewById(R.id.app_bg));
         loadImage((themeData.getThemeNumber() == 0) ? R.drawable.btn_back_0 : R.drawable.btn_back_1,btnBack);
 
         loadImage((themeData.getThemeNumber() == 0) ? R.drawable.btn_theme_0 : R.drawable.btn_theme_1,findViewById(R.id.themeIcon));
@@ -282,7 +281,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             //Map UnifiedNativeAdView
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
             // Views must be mapped before setNativeAd, which registers them for the ad.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 

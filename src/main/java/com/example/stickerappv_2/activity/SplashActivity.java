@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void setThemeData() {
         ThemeData themeData = new ThemeData(this);
-        themeData.setBg((ImageView) findViewById(R.id.app_bg));
+        themeData.setBg(findViewById(R.id.app_bg));
 
         loadImage((themeData.getThemeNumber() == 0) ? R.drawable.logo_0 : R.drawable.logo_1, findViewById(R.id.logoImage));
 

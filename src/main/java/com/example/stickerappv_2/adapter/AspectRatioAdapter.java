@@ -36,7 +36,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
         circlePosition = mContext.getResources().getInteger(R.integer.circle_crop_position);
         this.aspectX = mContext.getResources().getIntArray(R.array.aspect_ratio_X);
         this.aspectY = mContext.getResources().getIntArray(R.array.aspect_ratio_Y);
-        ((CropActivity)mContext).changeAspectRatio(aspectX[0],aspectY[0],circlePosition == 0?true:false,getItemCount()==0?false:true);
+        ((CropActivity)mContext).changeAspectRatio(aspectX[0],aspectY[0],circlePosition == 0,getItemCount() != 0);
         selectedPosition = 0;
         themeData = new ThemeData(mContext);
 
@@ -108,7 +108,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
                     if(selectedPosition != position)
                     {
 
-                        ((CropActivity)mContext).changeAspectRatio(position == getItemCount() -1?1:aspectX[position],position == getItemCount() -1?1:aspectY[position], circlePosition == position?true:false,position == getItemCount() -1?false:true);
+                        ((CropActivity)mContext).changeAspectRatio(position == getItemCount() -1?1:aspectX[position],position == getItemCount() -1?1:aspectY[position], circlePosition == position,position != getItemCount() -1);
                         // The old position is kept so both the previous and the new row rebind
                         // with their backgrounds.
                         int pos = selectedPosition;

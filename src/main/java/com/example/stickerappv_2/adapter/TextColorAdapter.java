@@ -48,7 +48,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
             ConstraintLayout horizontalLayout =  holder.itemLayout.findViewById(R.id.lng_holder);
             try {
 
-                CircleShapeCustomView circleShapeCustomView = (CircleShapeCustomView)holder.itemLayout.findViewById(R.id.colorImg);
+                CircleShapeCustomView circleShapeCustomView = holder.itemLayout.findViewById(R.id.colorImg);
                 circleShapeCustomView.setCircleColor(colorArray[pos]);
                 horizontalLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

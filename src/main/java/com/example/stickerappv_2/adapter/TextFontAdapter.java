@@ -61,7 +61,7 @@ public class TextFontAdapter extends RecyclerView.Adapter<TextFontAdapter.ViewHo
         try {
 
 
-            TextView textView = (TextView)holder.itemLayout.findViewById(R.id.fontPreview);
+            TextView textView = holder.itemLayout.findViewById(R.id.fontPreview);
 
 
             // A new Typeface is built on each bind, and the click below hands this same instance

@@ -333,7 +333,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
             if (((cropImageView.getAspectRatio().first < cropImageView.getAspectRatio().second)
                     && calculateAspect(cropImageView.getAspectRatio().first, cropImageView.getAspectRatio().second)))
                 ratio = "H, ";
-            ratio += String.valueOf(cropImageView.getAspectRatio().first + ":" + cropImageView.getAspectRatio().second);
+            ratio += cropImageView.getAspectRatio().first + ":" + cropImageView.getAspectRatio().second;
 
         } else {
 

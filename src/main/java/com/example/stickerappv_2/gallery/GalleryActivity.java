@@ -156,10 +156,10 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
     }
 
     private void setThemeData() {
-        themeData.setBg((ImageView) findViewById(R.id.app_bg));
+        themeData.setBg(findViewById(R.id.app_bg));
         themeData.setTextColor(titleTextView);
-        themeData.setTextColor((TextView) findViewById(R.id.permissionNeeded));
-        themeData.setTextColor((TextView) findViewById(R.id.tapToEdit));
+        themeData.setTextColor(findViewById(R.id.permissionNeeded));
+        themeData.setTextColor(findViewById(R.id.tapToEdit));
         themeData.setSeparatorColor(findViewById(R.id.separator));
 
         // Theme 0 uses the _0 drawables; every other theme number uses the _1 set.

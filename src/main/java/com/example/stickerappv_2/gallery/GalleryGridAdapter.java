@@ -121,8 +121,8 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MyViewHolder(View v) {
             super(v);
             row                 = v;
-            iv_grid             = (CircleImageView) row.findViewById(R.id.gv_image);
-            tv_grid             = (TextView) row.findViewById(R.id.gv_title);
+            iv_grid             = row.findViewById(R.id.gv_image);
+            tv_grid             = row.findViewById(R.id.gv_title);
         }
     }
 }

@@ -85,7 +85,7 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
 
     private void setThemeData() {
         ThemeData themeData = new ThemeData(this);
-        themeData.setBg((ImageView) findViewById(R.id.app_bg));
+        themeData.setBg(findViewById(R.id.app_bg));
         loadImage(themeData.getThemeNumber() == 0 ? R.drawable.btn_back_0 : R.drawable.btn_back_1,backBtn);
     }
 
@@ -200,7 +200,7 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
         position = intent.getIntExtra("POS", 0);
         orderImage = intent.getBooleanExtra("Side", true);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         // The grid has three columns.
         gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         mRecyclerView.setLayoutManager(gridLayoutManager);
