@@ -897,11 +897,10 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
     private void setFilterImage(int filterPos) {
         // Each filter is applied to originalBitmap, never to the image on screen, so switching
         // filters never stacks effects. originalBitmap itself is left unchanged.
-        Bitmap test = originalBitmap;
         GPUImage gpuImage = new GPUImage(this);
         gpuImage.setFilter(filters.get(filterPos));
-        gpuImage.setImage(test);
-        loadImage(gpuImage.getBitmapWithFilterApplied(test));
+        gpuImage.setImage(originalBitmap);
+        loadImage(gpuImage.getBitmapWithFilterApplied(originalBitmap));
     }
 
     /**

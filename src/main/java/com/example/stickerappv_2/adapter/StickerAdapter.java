@@ -38,8 +38,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater inflater = LayoutInflater.from(context);
         ConstraintLayout stickerItemLoayout = (ConstraintLayout) inflater.inflate(R.layout.sticker_item, parent, false);
 
-        ViewHolderItem viewHolder = new ViewHolderItem(stickerItemLoayout);
-        return viewHolder;
+        return new ViewHolderItem(stickerItemLoayout);
     }
 
     @Override

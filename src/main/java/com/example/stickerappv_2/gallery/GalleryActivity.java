@@ -116,7 +116,6 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
 
         galleryActivity = this;
 
-        mIntent = new Intent();
         mIntent = getIntent();
 
         Constants.getInstance().galleryActivity = this;
@@ -452,8 +451,7 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
         if (storageDirectory != null && !storageDirectory.exists()){
             storageDirectory.mkdirs();
         }
-        File image = new File(storageDirectory, name);
-        return image;
+        return new File(storageDirectory, name);
     }
 
     @Override

@@ -59,7 +59,6 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
             finish();
             return;
         }
-        mIntent = new Intent();
         mIntent = getIntent();
 
         // Registers this instance in the shared Constants singleton so other classes can reach it.
@@ -68,8 +67,7 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
         initLayout();
         initListener();
 
-        ImagesGridActivity.GetGalleryImages _GetGalleryImages = new ImagesGridActivity.GetGalleryImages();
-        _GetGalleryImages.execute();
+        new GetGalleryImages().execute();
         new StickerAdsManager(ImagesGridActivity.this, false);
 
         if (StickerAdsManager.getInstance() != null) {

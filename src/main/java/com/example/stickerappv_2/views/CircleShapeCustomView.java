@@ -77,15 +77,13 @@ public class CircleShapeCustomView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int width = w;
-        int height = h;
         // The stroke is centred on the path, so subtracting its width keeps the ring inside the
         // view. For 100x80: (80-3)/2 = 38, outer edge at 39.5.
-        radiusRing = (Math.min(width, height) - strokeWidth) / 2;
+        radiusRing = (Math.min(w, h) - strokeWidth) / 2;
         // The fill is 85% of the ring radius to leave a gap: 38 * 0.85 = 32.3, truncated to 32.
         radiusCircle = (int) (radiusRing * 0.85f);
-        cx = width / 2;
-        cy = height / 2;
+        cx = w / 2;
+        cy = h / 2;
     }
 
     @Override

@@ -64,13 +64,11 @@ public class CircleShapeFontView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int width = w;
-        int height = h;
         // The stroke width is subtracted so the centred stroke stays inside the view. For 60x60:
         // (60-3)/2 = 28.
-        radiusRing = (Math.min(width, height) - strokeWidth) / 2;
-        cx = width / 2;
-        cy = height / 2;
+        radiusRing = (Math.min(w, h) - strokeWidth) / 2;
+        cx = w / 2;
+        cy = h / 2;
     }
 
     @Override
