@@ -318,7 +318,7 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
                 hideControls();
                 prnScr();
                 File file;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     file = getExternalFilesDir(Environment.DIRECTORY_DCIM);
                 } else {
                     file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -331,7 +331,7 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
     private void saveImage() {
         // From API 29 the image goes through MediaStore. Below that it is written directly into a
         // folder named after the app under public DCIM.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             saveAndroid10();
         } else {
             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);

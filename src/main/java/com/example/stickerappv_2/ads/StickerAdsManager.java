@@ -181,7 +181,7 @@ public class StickerAdsManager {
             //AM
             amInterstitialAds.add(initAMInterstitial(placementsAM[index], index));
             fireRateCounter[index] = 0;
-            (index)++;
+            index++;
         }
 
         loadAds();

@@ -327,9 +327,9 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
     @Override
     public void onBackPressed() {
 
-        // Private preference file named "<package>.Exit" (mode 0 is MODE_PRIVATE). Its ExitAd flag
+        // Private preference file named "<package>.Exit". Its ExitAd flag
         // is set when the exit interstitial closes and reset in onDestroy.
-        SharedPreferences mPreferences = getSharedPreferences(getPackageName() + ".Exit",0);
+        SharedPreferences mPreferences = getSharedPreferences(getPackageName() + ".Exit", MODE_PRIVATE);
         boolean Exit = mPreferences.getBoolean("ExitAd", false);
         if (Exit){
             finish();
@@ -507,7 +507,7 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
         System.gc();
         Runtime.getRuntime().gc();
 
-        SharedPreferences mPreferences = getSharedPreferences(getPackageName() + ".Exit",0);
+        SharedPreferences mPreferences = getSharedPreferences(getPackageName() + ".Exit", MODE_PRIVATE);
         // Reset so the next launch shows the exit ad again on back.
         mPreferences.edit().putBoolean("ExitAd", false).apply();
 
@@ -542,7 +542,7 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
         // Only the exit interstitial sets the flag. The follow-up onBackPressed then finishes
         // directly.
         if (network.equalsIgnoreCase(getString(R.string.ExitAd))){
-            SharedPreferences mPreferences = getSharedPreferences(getPackageName() + ".Exit",0);
+            SharedPreferences mPreferences = getSharedPreferences(getPackageName() + ".Exit", MODE_PRIVATE);
             mPreferences.edit().putBoolean("ExitAd", true).apply();
             onBackPressed();
         }
