@@ -30,9 +30,9 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
      * Applies the first ratio to the crop screen at once, so position 0 is selected before any
      * click. getItemCount() is at least 1, so the last argument passed there is always true.
      */
-    public AspectRatioAdapter(Context contextt) {
+    public AspectRatioAdapter(Context context) {
 
-        this.mContext = contextt;
+        this.mContext = context;
         circlePosition = mContext.getResources().getInteger(R.integer.circle_crop_position);
         this.aspectX = mContext.getResources().getIntArray(R.array.aspect_ratio_X);
         this.aspectY = mContext.getResources().getIntArray(R.array.aspect_ratio_Y);
@@ -53,34 +53,34 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
 
         final int position = holder.getAdapterPosition();
 
-        TextView horizontalLayout =  holder.itemLayout.findViewById(R.id.aspectRatioTextView);
+        TextView aspectRatioTextView =  holder.itemLayout.findViewById(R.id.aspectRatioTextView);
         try {
 
-            String ans = null;
+            String label = null;
 
             // The last position is checked first because it has no entry in the ratio arrays.
             if(position == getItemCount() -1)
             {
-                ans = mContext.getString(R.string.aspectOpen);
+                label = mContext.getString(R.string.aspectOpen);
             }
             else if(circlePosition == position)
             {
-                ans = mContext.getString(R.string.aspectCircle);
+                label = mContext.getString(R.string.aspectCircle);
             }
             else
             {
-                ans = aspectX[position] +  ":" + aspectY[position];
+                label = aspectX[position] +  ":" + aspectY[position];
             }
-            int colorNumber = themeData.getThemeNumber();
+            int themeNumber = themeData.getThemeNumber();
 
             // Color and background names are built from the theme number. A missing name makes
             // getIdentifier return 0, and the lookup then throws into the catch below.
-            int colorBg = mContext.getResources()
-                    .getIdentifier("aspect_ratio_text_color_" + colorNumber, "color",
+            int textColorId = mContext.getResources()
+                    .getIdentifier("aspect_ratio_text_color_" + themeNumber, "color",
                             mContext.getPackageName());
-            horizontalLayout.setTextColor(ContextCompat.getColor(mContext, colorBg));
+            aspectRatioTextView.setTextColor(ContextCompat.getColor(mContext, textColorId));
 
-            horizontalLayout.setText(ans);
+            aspectRatioTextView.setText(label);
 
 
             if(selectedPosition == position)
@@ -89,7 +89,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
                         .getIdentifier("btn_holder_" + themeData.getThemeNumber() + "_selected", "drawable",
                                 mContext.getPackageName());
 
-                horizontalLayout.setBackgroundResource(resid);
+                aspectRatioTextView.setBackgroundResource(resid);
             }
             else
             {
@@ -97,10 +97,10 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
                         .getIdentifier("btn_holder_" + themeData.getThemeNumber(), "drawable",
                                 mContext.getPackageName());
 
-                horizontalLayout.setBackgroundResource(resid);
+                aspectRatioTextView.setBackgroundResource(resid);
             }
 
-            horizontalLayout.setOnClickListener(new View.OnClickListener() {
+            aspectRatioTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The free-form entry sends 1:1 with the last flag false. The circle entry

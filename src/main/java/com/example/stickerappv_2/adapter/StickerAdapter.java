@@ -24,9 +24,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context mContext;
     private String stickerPrefix;
 
-    public StickerAdapter(Context contextt) {
+    public StickerAdapter(Context context) {
 
-        this.mContext = contextt;
+        this.mContext = context;
         stickerPrefix=mContext.getString(R.string.sticker_prefix);
     }
 
@@ -36,9 +36,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        ConstraintLayout stickerItemLoayout = (ConstraintLayout) inflater.inflate(R.layout.sticker_item, parent, false);
+        ConstraintLayout stickerItemLayout = (ConstraintLayout) inflater.inflate(R.layout.sticker_item, parent, false);
 
-        return new ViewHolderItem(stickerItemLoayout);
+        return new ViewHolderItem(stickerItemLayout);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ViewHolderItem localHolder = (ViewHolderItem) holder;
         final int pos = localHolder.getAdapterPosition();
 
-        ImageView stickerImageView = localHolder.mLinearLayout.findViewById(R.id.stickerImageView);
+        ImageView stickerImageView = localHolder.itemLayout.findViewById(R.id.stickerImageView);
         try {
 
             // Position 3 looks up the prefix followed by 3, so the drawables must be numbered from
@@ -75,10 +75,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     }
     class ViewHolderItem extends RecyclerView.ViewHolder {
-        ConstraintLayout mLinearLayout;
-        public ViewHolderItem(ConstraintLayout linearlayout) {
-            super(linearlayout);
-            mLinearLayout = linearlayout;
+        ConstraintLayout itemLayout;
+        public ViewHolderItem(ConstraintLayout layout) {
+            super(layout);
+            itemLayout = layout;
         }
     }
     /**

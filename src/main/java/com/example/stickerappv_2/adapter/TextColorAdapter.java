@@ -26,9 +26,9 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.View
      * chosenPos must be a valid index into text_colors. Its color is pushed to the activity at
      * once, so the text matches the ring from the start.
      */
-    public TextColorAdapter(Context contextt, int chosenPos) {
+    public TextColorAdapter(Context context, int chosenPos) {
 
-        this.mContext = contextt;
+        this.mContext = context;
         this.chosenPos = chosenPos;
         this.colorArray = mContext.getResources().getIntArray(R.array.text_colors);
         ((StickerEditorActivity)mContext).updateFontsColor(colorArray[chosenPos],this.chosenPos);

@@ -32,9 +32,9 @@ public class TextFontAdapter extends RecyclerView.Adapter<TextFontAdapter.ViewHo
      * The chosen font is loaded and sent to the activity before fontNames is read. chosenPos must
      * name an existing font asset, because createFromAsset throws if it is absent.
      */
-    public TextFontAdapter(Context contextt, int chosenPos) {
+    public TextFontAdapter(Context context, int chosenPos) {
 
-        this.mContext = contextt;
+        this.mContext = context;
         this.chosenPos = chosenPos;
         String fontName = "font" + chosenPos + ".ttf";
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(),

@@ -51,31 +51,31 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        final MyViewHolder mrgVH     = (MyViewHolder) viewHolder;
+        final MyViewHolder holder     = (MyViewHolder) viewHolder;
 
         final Uri                        uri             = data.get(position).getUri();
         // A fresh signature on each bind bypasses Glide's cache, so every bind reloads. The
         // thumbnail at 0.2 of full size shows first.
         ObjectKey objectKey = new ObjectKey(new Object());
 
-        if (mrgVH.iv_grid != null)
+        if (holder.iv_grid != null)
             GlideApp
                     .with(context)
                     .load(uri)
                     .thumbnail(0.2f)
                     .signature(objectKey)
-                    .into(mrgVH.iv_grid);
+                    .into(holder.iv_grid);
 
-        if (mrgVH.tv_grid != null){
+        if (holder.tv_grid != null){
             if (data.get(position).isFolder()) {
                 // Folders show the image name, falling back to the bucket name when it is null.
-                mrgVH.tv_grid.setText(data.get(position).getImageName() == null ? data.get(position).getImageBucket() : data.get(position).getImageName());
+                holder.tv_grid.setText(data.get(position).getImageName() == null ? data.get(position).getImageBucket() : data.get(position).getImageName());
             } else {
-                mrgVH.tv_grid.setVisibility(View.GONE);
+                holder.tv_grid.setVisibility(View.GONE);
             }
         }
 
-        mrgVH.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // position is captured at bind time. FLAG_ACTIVITY_NEW_TASK lets the start work

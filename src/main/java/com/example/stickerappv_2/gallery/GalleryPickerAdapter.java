@@ -55,38 +55,38 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        final MyViewHolder mrgVH = (MyViewHolder) viewHolder;
+        final MyViewHolder holder = (MyViewHolder) viewHolder;
 
         final Uri uri = data.get(position).getUri();
         // A new signature per bind means every bind reloads from the source rather than the Glide
         // cache.
         ObjectKey objectKey = new ObjectKey(new Object());
 
-        if (mrgVH.iv_grid != null)
+        if (holder.iv_grid != null)
             GlideApp
                     .with(context)
                     .load(uri)
                     .thumbnail(0.2f)
                     .signature(objectKey)
-                    .into(mrgVH.iv_grid);
+                    .into(holder.iv_grid);
 
-        if (mrgVH.tv_grid != null){
+        if (holder.tv_grid != null){
             if (data.get(position).isFolder()) {
-                int resId = themeData.getThemeNumber();
+                int themeNumber = themeData.getThemeNumber();
                 // The colour resource is looked up by name; theme 1 gives pick_image_text_color_1.
                 // A missing name yields id 0, and getColor then throws
                 // Resources.NotFoundException.
-                int res = context.getResources().getIdentifier("pick_image_text_color_" + resId, "color", context.getPackageName());
-                mrgVH.tv_grid.setTextColor(ContextCompat.getColor(context, res));
+                int colorId = context.getResources().getIdentifier("pick_image_text_color_" + themeNumber, "color", context.getPackageName());
+                holder.tv_grid.setTextColor(ContextCompat.getColor(context, colorId));
 
 
-                mrgVH.tv_grid.setText(data.get(position).getImageName() == null ? data.get(position).getImageBucket() : data.get(position).getImageName());
+                holder.tv_grid.setText(data.get(position).getImageName() == null ? data.get(position).getImageBucket() : data.get(position).getImageName());
             } else {
-                mrgVH.tv_grid.setVisibility(View.GONE);
+                holder.tv_grid.setVisibility(View.GONE);
             }
         }
 
-        mrgVH.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // No NEW_TASK flag is set, since this adapter is built with GalleryActivity as its
