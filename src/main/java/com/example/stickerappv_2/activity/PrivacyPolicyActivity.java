@@ -34,12 +34,12 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements StickerA
         if(StickerAdsManager.getInstance() != null)
             StickerAdsManager.getInstance().setAdManagerListener(this);
 
-        TextView T1 = findViewById(R.id.txtPrivacyPolicyBody);
+        TextView bodyText = findViewById(R.id.txtPrivacyPolicyBody);
         // LinkMovementMethod makes link spans in these texts clickable.
-        T1.setMovementMethod(LinkMovementMethod.getInstance());
+        bodyText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView T2 = findViewById(R.id.txtPrivacyPolicyLink);
-        T2.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView linkText = findViewById(R.id.txtPrivacyPolicyLink);
+        linkText.setMovementMethod(LinkMovementMethod.getInstance());
 
 
 

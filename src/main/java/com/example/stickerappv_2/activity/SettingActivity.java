@@ -239,14 +239,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public void ShareToAll(String subject, String Text) {
+    public void ShareToAll(String subject, String text) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         // The chooser opens in a new task, and CLEAR_TASK clears that task first.
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, Text);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(sendIntent, getString(R.string.shareLinkText)));
     }
 
@@ -304,13 +304,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Cuts text longer than s. Example: 40 characters with s = 30 become 30 characters plus "..."
-     * (33 in all). Text of exactly s characters is kept. Null gives "".
+     * Cuts text longer than maxLength. Example: 40 characters with maxLength = 30 become 30
+     * characters plus "..." (33 in all). Text of exactly maxLength characters is kept. Null gives "".
      */
-    private CharSequence reformatText(CharSequence text, int s) {
+    private CharSequence reformatText(CharSequence text, int maxLength) {
         if(text != null)
-            if(text.length() > s)
-                return text.subSequence(0,s)+"...";
+            if(text.length() > maxLength)
+                return text.subSequence(0,maxLength)+"...";
             else
                 return text;
         else

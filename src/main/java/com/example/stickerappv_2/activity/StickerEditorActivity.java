@@ -463,10 +463,10 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
     }
 
 
-    private void ShareToAll(String photoAbtrack, String app_url) {
+    private void ShareToAll(String photoPath, String app_url) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        File photo = new File(photoAbtrack);
+        File photo = new File(photoPath);
         // The authority passed here is the package name. It must match the authority declared for
         // the FileProvider, and the file's folder must be covered by that provider's paths.
         Uri photoURI1 = FileProvider.getUriForFile(this, getPackageName(), photo);
@@ -506,7 +506,7 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
     Text
     --------------------------------------------*/
 
-    public void showTextStickerDialog(AppCompatTextView editText, int text_color, int font_Pos) {
+    public void showTextStickerDialog(AppCompatTextView editText, int colorPosition, int fontPosition) {
         dialogText = new Dialog(this, R.style.CustomDialog);
         dialogText.setContentView(R.layout.text_sticker_dialog);
         ConstraintLayout dialog_Layer = dialogText.findViewById(R.id.dialogHolder);
@@ -531,14 +531,14 @@ public class StickerEditorActivity extends AppCompatActivity implements StickerA
                 // text, ignoring case. The first match wins, so of two identical stickers the
                 // earlier one is edited. textStickerEditPosition stays -1 when nothing matches,
                 // and makeNewTextSticker then adds a new sticker.
-                if (obj.getColorPos() == text_color && obj.getFontPos() == font_Pos && obj.getText().equalsIgnoreCase(text)) {
+                if (obj.getColorPos() == colorPosition && obj.getFontPos() == fontPosition && obj.getText().equalsIgnoreCase(text)) {
                     textStickerEditPosition = i;
                     break;
                 }
             }
             inputEditText.setText(text);
-            colorPos = text_color;
-            fontPos = font_Pos;
+            colorPos = colorPosition;
+            fontPos = fontPosition;
         } else {
             colorPos = 0;
             fontPos = 0;

@@ -59,7 +59,7 @@ public class StickerAdsManager {
         void onBannerClicked();
         void onNativeLoaded(UnifiedNativeAd unifiedNativeAd);
         void onNativeClicked();
-        void onRewardedVideoEnds(String placement, boolean boo);
+        void onRewardedVideoEnds(String placement, boolean isCompleted);
     }
 
     /**
@@ -315,10 +315,10 @@ public class StickerAdsManager {
      * The index is captured so callbacks report the placement as its index string, which is the
      * same form showAd accepts.
      */
-    private InterstitialAd initAMInterstitial(String redId, final int index){
+    private InterstitialAd initAMInterstitial(String adUnitId, final int index){
         final InterstitialAd mInterstitialAd = new InterstitialAd(mContext);
 
-        mInterstitialAd.setAdUnitId(redId);
+        mInterstitialAd.setAdUnitId(adUnitId);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {

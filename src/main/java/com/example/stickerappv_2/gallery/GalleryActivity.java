@@ -330,8 +330,8 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
         // Private preference file named "<package>.Exit". Its ExitAd flag
         // is set when the exit interstitial closes and reset in onDestroy.
         SharedPreferences mPreferences = getSharedPreferences(getPackageName() + ".Exit", MODE_PRIVATE);
-        boolean Exit = mPreferences.getBoolean("ExitAd", false);
-        if (Exit){
+        boolean exitAdClosed = mPreferences.getBoolean("ExitAd", false);
+        if (exitAdClosed){
             finish();
         }
         else if (StickerAdsManager.getInstance() != null){
@@ -533,15 +533,15 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
 
 
     @Override
-    public void onInterstitialShow(String network) {
+    public void onInterstitialShow(String placementId) {
 
     }
 
     @Override
-    public void onInterstitialClose(String network) {
+    public void onInterstitialClose(String placementId) {
         // Only the exit interstitial sets the flag. The follow-up onBackPressed then finishes
         // directly.
-        if (network.equalsIgnoreCase(getString(R.string.ExitAd))){
+        if (placementId.equalsIgnoreCase(getString(R.string.ExitAd))){
             SharedPreferences mPreferences = getSharedPreferences(getPackageName() + ".Exit", MODE_PRIVATE);
             mPreferences.edit().putBoolean("ExitAd", true).apply();
             onBackPressed();
@@ -549,7 +549,7 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
     }
 
     @Override
-    public void onInterstitialLoaded(String network) {
+    public void onInterstitialLoaded(String placementId) {
 
     }
 
@@ -564,7 +564,7 @@ public class GalleryActivity extends AppCompatActivity implements StickerAdsMana
     }
 
     @Override
-    public void onRewardedVideoEnds(String network, boolean popupStatus) {
+    public void onRewardedVideoEnds(String placementId, boolean isCompleted) {
 
     }
 

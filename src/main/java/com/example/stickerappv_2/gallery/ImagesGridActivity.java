@@ -38,10 +38,10 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
     RecyclerView mRecyclerView;
     private GridLayoutManager gridLayoutManager;
     List<PhotosModel> galleryImages;
-    GalleryGridAdapter galleryPickerAdapter;
+    GalleryGridAdapter galleryGridAdapter;
     static int position;
     boolean orderImage, gotImages = false;
-    ImagesGridActivity ImagesGridActivity;
+    ImagesGridActivity imagesGridActivity;
     RelativeLayout BannerHolder;
     ImageView backBtn;
     boolean adShow=false;
@@ -190,7 +190,7 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
 
         backBtn=findViewById(R.id.backBtn);
 
-        ImagesGridActivity = this;
+        imagesGridActivity = this;
 
         Intent intent = getIntent();
         // Static, so it outlives this instance. getFilePaths uses it to index
@@ -205,9 +205,9 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
 
 
         // The adapter is created only once. onPostExecute later fills it through setData.
-        if (galleryPickerAdapter == null) {
-            galleryPickerAdapter = new GalleryGridAdapter(getApplicationContext());
-            mRecyclerView.setAdapter(galleryPickerAdapter);
+        if (galleryGridAdapter == null) {
+            galleryGridAdapter = new GalleryGridAdapter(getApplicationContext());
+            mRecyclerView.setAdapter(galleryGridAdapter);
         }
 
     }
@@ -226,9 +226,9 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
         Runtime.getRuntime().gc();
         // The first child is cast to AdView, so only AdViews should ever be added to BannerHolder.
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
-            AdView mAdView_Banner_AB = (AdView) BannerHolder.getChildAt(0);
-            if (mAdView_Banner_AB != null) {
-                mAdView_Banner_AB.destroy();
+            AdView mAdView = (AdView) BannerHolder.getChildAt(0);
+            if (mAdView != null) {
+                mAdView.destroy();
             }
         }
     }
@@ -245,7 +245,7 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
 
 
     @Override
-    public void onNativeLoaded(UnifiedNativeAd error) {
+    public void onNativeLoaded(UnifiedNativeAd unifiedNativeAd) {
     }
 
     @Override
@@ -256,18 +256,18 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
     }
 
     @Override
-    public void onInterstitialLoaded(String error) {
+    public void onInterstitialLoaded(String placementId) {
 
     }
 
     @Override
-    public void onInterstitialShow(String error) {
+    public void onInterstitialShow(String placementId) {
         // Blocks onBackPressed until the interstitial closes.
         adShow=true;
     }
 
     @Override
-    public void onInterstitialClose(String error) {
+    public void onInterstitialClose(String placementId) {
         finish();
 
     }
@@ -286,9 +286,9 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
     public void onBannerClicked() {
         if (BannerHolder != null && BannerHolder.getChildCount() > 0) {
 
-            AdView mAdView_Banner_AB = (AdView) BannerHolder.getChildAt(0);
-            if (mAdView_Banner_AB != null) {
-                mAdView_Banner_AB.destroy();
+            AdView mAdView = (AdView) BannerHolder.getChildAt(0);
+            if (mAdView != null) {
+                mAdView.destroy();
                 BannerHolder.removeAllViews();
 
                 if (StickerAdsManager.getInstance() != null) {
@@ -307,7 +307,7 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
     }
 
     @Override
-    public void onRewardedVideoEnds(String error, boolean isRewarded) {
+    public void onRewardedVideoEnds(String placementId, boolean isCompleted) {
 
     }
 
@@ -339,11 +339,11 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
 
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             if (!gotImages)
                 Toast.makeText(ImagesGridActivity.this, getString(R.string.error), Toast.LENGTH_SHORT).show();
-            galleryPickerAdapter.setData(galleryImages);
+            galleryGridAdapter.setData(galleryImages);
 
         }
     }
@@ -357,12 +357,12 @@ public class ImagesGridActivity extends AppCompatActivity implements StickerAdsM
         List<PhotosModel> data = new ArrayList<>();
         Cursor cursor = null;
 
-        if (ImagesGridActivity != null) {
+        if (imagesGridActivity != null) {
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String[] columns = {"_id", "_data", "bucket_display_name", "bucket_id", "_display_name"};
             if (uri != null) {
                 // images of the bucket selected in the gallery, newest first
-                cursor = ImagesGridActivity.getContentResolver().query(uri, columns, GalleryActivity.projections[3] + " = ?", new String[]{String.valueOf(GalleryActivity.galleryImages.get(position).getBucketId())}, "datetaken DESC");
+                cursor = imagesGridActivity.getContentResolver().query(uri, columns, GalleryActivity.projections[3] + " = ?", new String[]{String.valueOf(GalleryActivity.galleryImages.get(position).getBucketId())}, "datetaken DESC");
             }
             if (cursor != null) {
                 data = PhotosData.getData(false, cursor);
