@@ -126,7 +126,7 @@ public class StickerAdsManager {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
-                        Log.v("INTERSTITIAL_START_AM", "Error: " + String.valueOf(i));
+                        Log.v("INTERSTITIAL_START_AM", "Error: " + i);
 
                         initAllAds();
                     }
@@ -303,7 +303,7 @@ public class StickerAdsManager {
 
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    Log.v("NATIVE_ADMOB: ", "onAdFailedToLoad = " + String.valueOf(i));
+                    Log.v("NATIVE_ADMOB: ", "onAdFailedToLoad = " + i);
                 }
             }).build();
 
@@ -343,7 +343,7 @@ public class StickerAdsManager {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
 
-                Log.v("INTERSTITIAL_AM", "Failed " + String.valueOf(i));
+                Log.v("INTERSTITIAL_AM", "Failed " + i);
                 startedLoading = false;
             }
 
