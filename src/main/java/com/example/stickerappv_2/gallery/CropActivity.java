@@ -109,8 +109,8 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
                     chooseUserPhoto();
 
 
-                    // This must be set before onBackPressed so that isCropDone opens the editor
-                    // instead of finishing.
+                    // This must be set before onBackPressed so that openEditorIfCropDone opens the
+                    // editor instead of finishing.
                     cropDone = true;
                     onBackPressed();
 
@@ -293,12 +293,12 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // When an interstitial is shown, the next step is deferred to onInterstitialClose, which
-        // calls isCropDone.
+        // calls openEditorIfCropDone.
         if (StickerAdsManager.getInstance() != null && !StickerAdsManager.getInstance().showAd(this.getString(R.string.Ad)))
-            isCropDone();
+            openEditorIfCropDone();
     }
 
-    private void isCropDone() {
+    private void openEditorIfCropDone() {
         if (cropDone) {
             // This resets the flag so a later back press from this screen finishes it instead of
             // opening the editor again.
@@ -311,7 +311,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onInterstitialClose(String tag) {
 
-        isCropDone();
+        openEditorIfCropDone();
     }
 
     /**
